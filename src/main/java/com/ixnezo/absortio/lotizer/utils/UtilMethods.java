@@ -170,7 +170,7 @@ public class UtilMethods {
 
         double m = (finalPoint.latitude - initialPoint.latitude) / (finalPoint.longitude - initialPoint.longitude); //line slope (closest)
         double b1 = finalPoint.latitude - m * finalPoint.longitude; // y = mx + b -> y - mx = b
-        double projectionM = 1 / m; // line through the tap
+        double projectionM = -1 / m; // perpendicular through the tap
         double b2 = tap.latitude - projectionM * tap.longitude;
         // x solves m*x + b1 = projectionM*x + b2, the crossing point of the two lines.
         double x = (b1 - b2) / (projectionM - m);
@@ -252,7 +252,7 @@ public class UtilMethods {
             }
         }
         if (counter > 0) {
-            int[] temp = new int[sides.length - counter];
+            int[] temp = new int[sides.length - 1 - counter];
             System.arraycopy(building, 0, temp, 0, temp.length);
             building = temp;
         }
