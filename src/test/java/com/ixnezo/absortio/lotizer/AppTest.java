@@ -1,5 +1,7 @@
 package com.ixnezo.absortio.lotizer;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.ixnezo.absortio.lotizer.models.LotConfiguration;
@@ -10,8 +12,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import lotizerserver.LotizerServer;
@@ -46,13 +50,43 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /**
+     * Runs the main looper, its clock moving on with real time, until the condition holds, for at
+     * most twenty seconds.
+     */
     protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Waits for the activity to start the target screen, passing over what else it started (the
+     * permission requests), and gives the intent.
+     */
+    protected static Intent waitForStart(Activity activity, Class<?> target) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            for (Intent intent = shadowOf(activity).getNextStartedActivity(); intent != null && found[0] == null;
+                 intent = shadowOf(activity).getNextStartedActivity()) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(target.getName())) {
+                    found[0] = intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The user the app keeps as logged in, as the server answered it. */
+    protected static void logIn(int id, String username) {
+        SharedPreferencesManager.getInstance(RuntimeEnvironment.getApplication())
+                .saveUser("{\"id\":" + id + ",\"username\":\"" + username + "\"}");
+    }
+
+    protected static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 }
