@@ -2,7 +2,9 @@ package com.ixnezo.absortio.lotizer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.ixnezo.absortio.lotizer.models.LotConfiguration;
 import com.ixnezo.absortio.lotizer.utils.SharedPreferencesManager;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -78,6 +81,19 @@ public abstract class AppTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /**
+     * Robolectric's device has no media store provider: what the app stores in it next is kept
+     * here.
+     */
+    protected static ByteArrayOutputStream mediaStore() {
+        ByteArrayOutputStream stored = new ByteArrayOutputStream();
+        for (int id = 1; id <= 3; id++) {
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(
+                    Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + id), stored);
+        }
+        return stored;
     }
 
     /** The user the app keeps as logged in, as the server answered it. */
