@@ -66,15 +66,15 @@ public class LotizerServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
-        JsonObject body = null;
-        if (method.equals("POST") || method.equals("PUT")) {
-            JsonElement element = new JsonParser().parse(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
-            body = element.isJsonObject() ? element.getAsJsonObject() : null;
-        }
         Matcher solutionPath = SOLUTION_PATH.matcher(path);
         Matcher userPath = USER_PATH.matcher(path);
         JsonElement answer;
         try {
+            JsonObject body = null;
+            if (method.equals("POST") || method.equals("PUT")) {
+                JsonElement element = new JsonParser().parse(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
+                body = element.isJsonObject() ? element.getAsJsonObject() : null;
+            }
             if (method.equals("POST") && path.equals("/users")) {
                 answer = createUser(body);
             } else if (method.equals("POST") && path.equals("/users/authenticate")) {
@@ -99,7 +99,7 @@ public class LotizerServer {
                 return;
             }
         } catch (RuntimeException e) {
-            // A body without the fields a call needs.
+            // A body that isn't JSON, or lacks the fields a call needs.
             send(exchange, 400, null);
             return;
         }

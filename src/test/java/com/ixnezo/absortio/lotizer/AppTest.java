@@ -48,8 +48,13 @@ public abstract class AppTest {
         }
     }
 
+    /** Lets the calls still under way answer within this test before the server stops. */
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         server.stop();
     }
 
