@@ -85,6 +85,8 @@ public class ListsTest extends AppTest {
         for (int type = 1; type <= 4; type++) {
             assertEquals(1, daily.getTypeResponses(type).size());
         }
+        assertEquals(View.GONE, daily.findViewById(R.id.tv_placeholder_algorithm_results_error).getVisibility());
+        assertEquals(View.GONE, reload.getVisibility());
     }
 
     /** Has the server lay out a zone for the user, as DisplayResultActivity asks it to. */

@@ -102,6 +102,8 @@ public class DisplayDailyResultActivity extends AppCompatActivity {
                     public void success(JsonArray jsonArray, Response response) {
                         super.success(jsonArray, response);
                         progressDialog.dismiss();
+                        tv_placeholder_algorithm_results_error.setVisibility(View.GONE);
+                        iv_toolbar_reload_button.setVisibility(View.GONE);
                         tv_reception_title.setText(R.string.s_title_daily_lot_results);
                         ((DisplayDailyResultActivity) self).setTypeResponses(jsonArray);
                         ViewPager viewPager = findViewById(R.id.viewPager);
