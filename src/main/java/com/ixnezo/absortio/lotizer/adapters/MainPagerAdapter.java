@@ -2,7 +2,7 @@ package com.ixnezo.absortio.lotizer.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.ixnezo.absortio.lotizer.viewcontrollers.createZone.CreateZoneFragment;
 import com.ixnezo.absortio.lotizer.viewcontrollers.favorites.FavoriteFragment;
@@ -11,7 +11,7 @@ import com.ixnezo.absortio.lotizer.viewcontrollers.gallery.GalleryFragment;
 /**
  * The main screen's pages: create a zone, the gallery and the favourites, in that order.
  */
-public class MainPagerAdapter extends FragmentPagerAdapter {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
     public MainPagerAdapter(FragmentManager fm) {
         super(fm);

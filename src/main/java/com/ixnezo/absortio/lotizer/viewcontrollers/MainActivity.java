@@ -1,11 +1,12 @@
 package com.ixnezo.absortio.lotizer.viewcontrollers;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -24,7 +25,11 @@ import com.ixnezo.absortio.lotizer.viewcontrollers.language.LanguageActivity;
  */
 public class MainActivity extends AppCompatActivity {
 
-    private static final int LANGUAGE_REQUEST = 1;
+    private ViewPager viewPager;
+    private TabLayout tabLayout;
+    private Button b_daily_results;
+    private Button b_language;
+    private Activity self;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,39 +43,42 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setElements() {
-        ViewPager viewPager = findViewById(R.id.viewPager);
+        self = this;
+        viewPager = findViewById(R.id.viewPager);
         // All three pages stay alive, so the zone being drawn is kept while the lists are seen.
         viewPager.setOffscreenPageLimit(2);
-        TabLayout tabLayout = findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
         tabLayout.getTabAt(0).setText(R.string.s_create_zone);
         tabLayout.getTabAt(1).setText(R.string.s_gallery);
         tabLayout.getTabAt(2).setText(R.string.s_favorites);
+        b_daily_results = findViewById(R.id.b_daily_results);
+        b_language = findViewById(R.id.b_language);
     }
 
     private void setActions() {
-        findViewById(R.id.b_daily_results).setOnClickListener(new View.OnClickListener() {
+        b_daily_results.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(MainActivity.this, DisplayDailyResultActivity.class));
+                startActivity(new Intent(self, DisplayDailyResultActivity.class));
             }
         });
-        findViewById(R.id.b_language).setOnClickListener(new View.OnClickListener() {
+        b_language.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MainActivity.this, LanguageActivity.class);
+                Intent intent = new Intent(self, LanguageActivity.class);
                 intent.putExtra("bundle_from_notification", true);
-                startActivityForResult(intent, LANGUAGE_REQUEST);
+                startActivityForResult(intent, 1);
             }
         });
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The new language was saved and applied; the screen is built again to show it.
-        if (requestCode == LANGUAGE_REQUEST && resultCode == RESULT_OK) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             recreate();
         }
     }

@@ -1,7 +1,6 @@
 package com.ixnezo.absortio.lotizer.utils.retrofit;
 
 import android.content.Context;
-import android.util.Log;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -9,16 +8,11 @@ import retrofit.client.Response;
 
 /**
  * Base of the app's callbacks. Callers override both methods, call super first and show their own
- * messages; this only logs failures.
+ * messages.
  */
 public class LotizerCallback<T> implements Callback<T> {
 
-    private static final String TAG = "LotizerCallback";
-
-    private final Context context;
-
     public LotizerCallback(Context context) {
-        this.context = context;
     }
 
     @Override
@@ -27,6 +21,5 @@ public class LotizerCallback<T> implements Callback<T> {
 
     @Override
     public void failure(RetrofitError error) {
-        Log.e(TAG, context.getClass().getSimpleName() + ": " + error.getMessage());
     }
 }

@@ -80,7 +80,8 @@ public class LoginActivity extends AppCompatActivity {
 
                 final ProgressDialog progressDialog = UtilMethods.createProgressDialog(self, self.getString(R.string.s_waiting_for_server));
                 progressDialog.show();
-                new RestClient(self).getWebservices().authenticateUser("", credentials, new LotizerCallback<JsonObject>(self) {
+                RestClient restClient = new RestClient(self);
+                restClient.getWebservices().authenticateUser("", credentials, new LotizerCallback<JsonObject>(self) {
                     @Override
                     public void success(JsonObject jsonObject, Response response) {
                         super.success(jsonObject, response);
