@@ -30,6 +30,7 @@ import com.ixnezo.absortio.lotizer.viewcontrollers.language.LanguageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -59,11 +60,14 @@ public class MainScreenTest extends AppTest {
         assertTrue(pages.get(1) instanceof GalleryFragment);
         assertTrue(pages.get(2) instanceof FavoriteFragment);
 
-        // Location is granted after the start: the answer handed on sets the map up.
+        // Location is granted after the start, in answer to the zone page's own request: the
+        // answer handed on sets the map up.
         GoogleMap map = map(main);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        main.onRequestPermissionsResult(10, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         location(LATITUDE, LONGITUDE);
         assertEquals(LATITUDE, map.getCameraPosition().target.latitude, 1e-9);

@@ -424,10 +424,10 @@ public class CreateZoneFragment extends Fragment  implements OnMapReadyCallback 
 
             if(permissionCheck !=  PackageManager.PERMISSION_GRANTED)
             {
-                // The permission result arrives with request code 1.
+                // The permission result arrives with request code 10, which sets the map up.
                 ActivityCompat.requestPermissions(getActivity(),
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                        1);
+                        10);
             }
 
         }else{
