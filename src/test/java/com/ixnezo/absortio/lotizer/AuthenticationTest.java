@@ -1,7 +1,10 @@
 package com.ixnezo.absortio.lotizer;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -20,6 +23,7 @@ import com.ixnezo.absortio.lotizer.viewcontrollers.language.LanguageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -61,7 +65,11 @@ public class AuthenticationTest extends AppTest {
 
     @Test
     public void signUpCreatesTheUserLogsInAndRefusesATakenUsername() throws Exception {
-        SignUpActivity signUp = Robolectric.setupActivity(SignUpActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<SignUpActivity> controller = Robolectric.buildActivity(SignUpActivity.class).setup();
+        SignUpActivity signUp = controller.get();
+        LocationManager locationManager = (LocationManager) signUp.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners().size());
         fill(signUp, "ana", "secret1", "ana@example.com");
         signUp.findViewById(R.id.b_signup).performClick();
 
@@ -70,6 +78,9 @@ public class AuthenticationTest extends AppTest {
         assertEquals("ana", user.getUsername());
         assertEquals(1, user.getId());
         assertEquals(new DeviceUuidFactory(signUp).getDeviceUuid().toString(), user.getDeviceId());
+        // The finished screen no longer asks for location fixes.
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
 
         SignUpActivity again = Robolectric.setupActivity(SignUpActivity.class);
         fill(again, "ana", "another1", "ana2@example.com");

@@ -251,6 +251,12 @@ public class SignUpActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        locationManager.removeUpdates(mLocationListener);
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
