@@ -280,7 +280,7 @@ public class LotizationPlaneMethods {
                 });
             }
         }
-        catch(final Exception e) {
+        catch(final Exception | OutOfMemoryError e) {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
