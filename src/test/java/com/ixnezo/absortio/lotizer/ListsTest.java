@@ -1,5 +1,6 @@
 package com.ixnezo.absortio.lotizer;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,8 +17,11 @@ import com.ixnezo.absortio.lotizer.viewcontrollers.dailyResult.DisplayDailyResul
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -26,6 +30,7 @@ import retrofit.client.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The lists of kept layouts: the gallery, the favourites and today's results.
@@ -33,9 +38,12 @@ import static org.junit.Assert.assertTrue;
 public class ListsTest extends AppTest {
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void theGalleryListsTheUserLayoutsAndAFavouredOneShowsInTheFavourites() throws Exception {
         logIn(1, "ana");
         compute(1);
+        keepImage(server.userSolutions(1, false).get(0).getAsJsonObject().get("id").getAsLong(),
+                File.createTempFile("plane", ".jpg").getPath());
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         RecyclerView gallery = main.findViewById(R.id.rv_old_results_gallery);
         waitUntil(() -> gallery.getAdapter() != null && gallery.getChildCount() > 0);
@@ -43,8 +51,27 @@ public class ListsTest extends AppTest {
         assertEquals(View.GONE, main.findViewById(R.id.tv_placeholder_gallery).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_placeholder_favorites).getVisibility());
 
+        // The image kept on the device is opened, and it can be opened again.
+        View save = gallery.getChildAt(0).findViewById(R.id.b_save_solution);
+        save.performClick();
+        Intent viewer;
+        do {
+            viewer = shadowOf(main).getNextStartedActivity();
+        } while (!Intent.ACTION_VIEW.equals(viewer.getAction()));
+        assertTrue(save.isEnabled());
+
         gallery.getChildAt(0).findViewById(R.id.b_is_favorite).performClick();
         waitUntil(() -> string(R.string.s_favoritism_updated).equals(ShadowToast.getTextOfLatestToast()));
+
+        // Two deletes, the second tapped before the first's answer is handled, each remove their
+        // own layout.
+        gallery.getChildAt(2).findViewById(R.id.b_delete_solution).performClick();
+        for (int i = 0; i < 1000 && server.userSolutions(1, false).size() != 3; i++) {
+            Thread.sleep(10);
+        }
+        gallery.getChildAt(3).findViewById(R.id.b_delete_solution).performClick();
+        waitUntil(() -> gallery.getAdapter().getItemCount() == 2);
+        assertEquals(2, server.userSolutions(1, false).size());
 
         MainActivity again = Robolectric.setupActivity(MainActivity.class);
         RecyclerView favorites = again.findViewById(R.id.rv_favorites);
@@ -71,7 +98,8 @@ public class ListsTest extends AppTest {
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty(RestClient.SERVER_URL_PROPERTY, "http://localhost:" + closed.getLocalPort());
         }
-        DisplayDailyResultActivity daily = Robolectric.setupActivity(DisplayDailyResultActivity.class);
+        ActivityController<DisplayDailyResultActivity> controller = Robolectric.buildActivity(DisplayDailyResultActivity.class).setup();
+        DisplayDailyResultActivity daily = controller.get();
         View reload = daily.findViewById(R.id.iv_toolbar_reload_button);
         waitUntil(() -> reload.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, daily.findViewById(R.id.tv_placeholder_algorithm_results_error).getVisibility());
@@ -87,10 +115,29 @@ public class ListsTest extends AppTest {
         }
         assertEquals(View.GONE, daily.findViewById(R.id.tv_placeholder_algorithm_results_error).getVisibility());
         assertEquals(View.GONE, reload.getVisibility());
+
+        // Turned while the results load again, the tabs ask to wait for them.
+        controller.recreate();
+        assertEquals(string(R.string.s_error_wait_until_responses_come), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Has the server keep where the device stored the solution's image. */
+    private static void keepImage(long solutionId, String location) throws Exception {
+        JsonObject image = new JsonObject();
+        image.addProperty("solutionMapId", solutionId);
+        image.addProperty("imageLocation", location);
+        AtomicBoolean kept = new AtomicBoolean();
+        new RestClient().getWebservices().updateSolutionMapImageLocation("", image, new LotizerCallback<JsonObject>(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void success(JsonObject jsonObject, Response response) {
+                kept.set(true);
+            }
+        });
+        waitUntil(kept::get);
     }
 
     /** Has the server lay out a zone for the user, as DisplayResultActivity asks it to. */
-    private static void compute(int userId) throws Exception {
+    static void compute(int userId) throws Exception {
         LotUser user = new LotUser();
         user.setId(userId);
         JsonObject zone = UtilMethods.generateAlgorithmView(201, 151,

@@ -1,5 +1,6 @@
 package com.ixnezo.absortio.lotizer;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,17 +17,24 @@ import com.ixnezo.absortio.lotizer.customViews.LotizationPlaneView;
 import com.ixnezo.absortio.lotizer.models.LotConfiguration;
 import com.ixnezo.absortio.lotizer.utils.dialogs.GeneratedPlaneDialogFragment;
 import com.ixnezo.absortio.lotizer.utils.dialogs.MapDetailDialogFragment;
+import com.ixnezo.absortio.lotizer.utils.retrofit.RestClient;
 import com.ixnezo.absortio.lotizer.viewcontrollers.algorithmResult.DisplayResultActivity;
 import com.ixnezo.absortio.lotizer.viewcontrollers.algorithmResult.DisplayResultDetailActivity;
 import com.ixnezo.absortio.lotizer.viewcontrollers.algorithmResult.GenericResultsFragment;
 import com.ixnezo.absortio.lotizer.viewcontrollers.createZone.ConfigureZoneActivity;
+import com.ixnezo.absortio.lotizer.viewcontrollers.dailyResult.DisplayDailyResultActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -140,6 +148,68 @@ public class ResultsTest extends AppTest {
         row.findViewById(R.id.b_delete_solution).performClick();
         waitUntil(() -> firstPageRows(results).getAdapter().getItemCount() == 0);
         assertEquals(3, server.userSolutions(1, false).size());
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void rowsDeleteTheLayoutTappedAndTheirButtonsWorkAgain() throws Exception {
+        ListsTest.compute(1);
+        DisplayResultActivity results = computed(1);
+        RecyclerView rows = firstPageRows(results);
+        waitUntil(() -> rows.getChildCount() == 2);
+
+        // An image kept on the device is opened, and it can be opened again.
+        File kept = File.createTempFile("plane", ".jpg");
+        results.getTypeResponses(3).get(0).setMapurl(kept.getPath());
+        View save = rows.getChildAt(0).findViewById(R.id.b_save_solution);
+        save.performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(results).getNextStartedActivity().getAction());
+        assertTrue(save.isEnabled());
+
+        // A delete the server never got can be tried again.
+        String url = server.getUrl();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(RestClient.SERVER_URL_PROPERTY, "http://localhost:" + closed.getLocalPort());
+        }
+        View delete = rows.getChildAt(0).findViewById(R.id.b_delete_solution);
+        delete.performClick();
+        waitUntil(() -> string(R.string.s_cannot_delete_solution).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(delete.isEnabled());
+
+        // Two deletes, the second tapped before the first's answer is handled, each remove their
+        // own layout.
+        System.setProperty(RestClient.SERVER_URL_PROPERTY, url);
+        rows.getChildAt(0).findViewById(R.id.b_delete_solution).performClick();
+        for (int i = 0; i < 1000 && server.userSolutions(1, false).size() != 7; i++) {
+            Thread.sleep(10);
+        }
+        rows.getChildAt(1).findViewById(R.id.b_delete_solution).performClick();
+        waitUntil(() -> rows.getAdapter().getItemCount() == 0);
+        assertEquals(6, server.userSolutions(1, false).size());
+        for (JsonElement left : server.userSolutions(1, false)) {
+            assertFalse(left.getAsJsonObject().get("type").getAsString().equals("cluster"));
+        }
+    }
+
+    @Test
+    public void leavingWhileLoadingClosesTheWaitDialog() throws Exception {
+        logIn(1, "ana");
+        // A server that takes the calls and never answers them.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty(RestClient.SERVER_URL_PROPERTY, "http://localhost:" + silent.getLocalPort());
+            ActivityController<DisplayResultActivity> computing = Robolectric.buildActivity(DisplayResultActivity.class,
+                    zone(DisplayResultActivity.class, 1)).setup();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            computing.pause().stop().destroy();
+            assertFalse(dialog.isShowing());
+
+            ActivityController<DisplayDailyResultActivity> loading = Robolectric.buildActivity(DisplayDailyResultActivity.class).setup();
+            dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            loading.pause().stop().destroy();
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test

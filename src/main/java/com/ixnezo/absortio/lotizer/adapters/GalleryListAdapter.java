@@ -125,6 +125,9 @@ public class GalleryListAdapter extends RecyclerView.Adapter<GalleryListAdapter.
                         super.failure(error);
                         progressDialog.dismiss();
                         viewHolder.b_is_favorite.setEnabled(true);
+                        // The server kept the old value, so the row shows it again.
+                        solutionMap.setFavorite(!solutionMap.isFavorite());
+                        notifyDataSetChanged();
                     }
                 });
             }
@@ -185,6 +188,8 @@ public class GalleryListAdapter extends RecyclerView.Adapter<GalleryListAdapter.
                     if (solutionMap.getMapurl() != null) {
                         if (!LotizationPlaneMethods.tryOpenPrintCanvas(context, solutionMap.getMapurl())) {
                             LotizationPlaneMethods.findMap(context, solutionMap, viewHolder.b_save_solution);
+                        } else {
+                            viewHolder.b_save_solution.setEnabled(true);
                         }
                     } else {
                         LotizationPlaneMethods.findMap(context, solutionMap, viewHolder.b_save_solution);
@@ -202,8 +207,7 @@ public class GalleryListAdapter extends RecyclerView.Adapter<GalleryListAdapter.
             }
         });
 
-        // The position is captured at bind time. The delete and options listeners index mItems and
-        // lFabOpen with it.
+        // The position is captured at bind time. The options listener indexes lFabOpen with it.
         final int itemPosition = position;
 
         viewHolder.b_delete_solution.setOnClickListener(new View.OnClickListener() {
@@ -221,9 +225,12 @@ public class GalleryListAdapter extends RecyclerView.Adapter<GalleryListAdapter.
                                 super.success(jsonObject, response);
                                 progressDialog.dismiss();
 
-                                // notifyDataSetChanged rebinds the visible rows, so their
-                                // listeners pick up the shifted positions after the removal.
-                                mItems.remove(itemPosition);
+                                // Looks the solution up now, as an earlier delete may have
+                                // moved it. notifyDataSetChanged rebinds the visible rows, so
+                                // their listeners pick up the shifted positions after the removal.
+                                int index = mItems.indexOf(solutionMap);
+                                mItems.remove(index);
+                                lFabOpen.remove(index);
                                 notifyDataSetChanged();
                                 Toast.makeText(context, R.string.s_deleted_solution, Toast.LENGTH_SHORT).show();
                                 viewHolder.b_delete_solution.setEnabled(true);
@@ -240,6 +247,12 @@ public class GalleryListAdapter extends RecyclerView.Adapter<GalleryListAdapter.
             }
         });
 
+        // A recycled holder shows this row's menu state, not the last row's.
+        if (lFabOpen.get(itemPosition)) {
+            showFabMenu(viewHolder);
+        } else {
+            closeFabMenu(viewHolder);
+        }
         viewHolder.b_options.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -161,6 +161,9 @@ public class ResultPerTypeListAdapter extends RecyclerView.Adapter<ResultPerType
                     public void failure(RetrofitError error) {
                         super.failure(error);
                         progressDialog.dismiss();
+                        // The server kept the old value, so the row shows it again.
+                        solutionMap.setFavorite(!solutionMap.isFavorite());
+                        notifyDataSetChanged();
                     }
                 });
             }
@@ -181,6 +184,7 @@ public class ResultPerTypeListAdapter extends RecyclerView.Adapter<ResultPerType
                 if(solutionMap.getSolution() == null)  {
                     if(solutionMap.getMapurl() != null) {
                         if(LotizationPlaneMethods.tryOpenPrintCanvas(context, solutionMap.getMapurl())){
+                            viewHolder.b_save_solution.setEnabled(true);
                         }
                         else{
                             LotizationPlaneMethods.findMap(context, solutionMap, viewHolder.b_save_solution);
@@ -247,7 +251,8 @@ public class ResultPerTypeListAdapter extends RecyclerView.Adapter<ResultPerType
         //DELETE SOLUTION LISTENER
         viewHolder.b_delete_solution.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Disabled so repeated taps cannot send more delete requests while one is pending.
+                // Disabled so repeated taps cannot send more delete requests while one is pending;
+                // both callbacks enable it again.
                 viewHolder.b_delete_solution.setEnabled(false);
                 final ProgressDialog progressDialog = UtilMethods.createProgressDialog(context, context.getString(R.string.s_waiting_for_server));
                 progressDialog.show();
@@ -257,12 +262,15 @@ public class ResultPerTypeListAdapter extends RecyclerView.Adapter<ResultPerType
                     public void success(JsonObject jsonObject, Response response) {
                         super.success(jsonObject, response);
                         progressDialog.dismiss();
-                        // Uses the position captured at bind time. notifyDataSetChanged then
-                        // rebinds every row.
-                        mItems.remove(i);
+                        // Looks the solution up now, as an earlier delete may have moved it.
+                        // notifyDataSetChanged then rebinds every row.
+                        int index = mItems.indexOf(solutionMap);
+                        mItems.remove(index);
+                        lFabOpen.remove(index);
                         notifyDataSetChanged();
                         Toast.makeText(context, R.string.s_deleted_solution,
                                 Toast.LENGTH_SHORT).show();
+                        viewHolder.b_delete_solution.setEnabled(true);
                     }
 
                     @Override
@@ -272,12 +280,18 @@ public class ResultPerTypeListAdapter extends RecyclerView.Adapter<ResultPerType
                                 R.string.s_cannot_delete_solution,
                                 Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
+                        viewHolder.b_delete_solution.setEnabled(true);
                     }
                 });
             }
         });
 
         //SHOW FAB OPTIONS
+        // A recycled holder shows this row's menu state, not the last row's.
+        if(lFabOpen.get(i))
+            showFabMenu(viewHolder);
+        else
+            closeFabMenu(viewHolder);
         viewHolder.b_options.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,6 +42,8 @@ public class DisplayResultActivity extends AppCompatActivity {
 
     private ImageView iv_toolbar_reload_button;
     private ImageView iv_toolbar_back;
+    /** The last progress dialog shown, dismissed when the screen is destroyed. */
+    private ProgressDialog loadingDialog;
 
     /**
      * Turns true only when the algorithm request succeeds. A later failure in the results request
@@ -99,6 +101,7 @@ public class DisplayResultActivity extends AppCompatActivity {
         // One progress dialog covers both requests. It is dismissed by the algorithm failure
         // handler or by either handler of the results request.
         final ProgressDialog dialog = UtilMethods.createProgressDialog(this, getString(R.string.s_loader_loading_new_solutions));
+        loadingDialog = dialog;
         dialog.show();
 
         LotUser user = SharedPreferencesManager.getInstance(this).getUser();
@@ -195,6 +198,7 @@ public class DisplayResultActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         final ProgressDialog dialog = UtilMethods.createProgressDialog(self, DisplayResultActivity.this.getString(R.string.s_loader_loading_new_solutions));
+                        loadingDialog = dialog;
                         dialog.show();
                         RestClient restClient = new RestClient();
                         getAlgorithmsResults(dialog, restClient);
@@ -211,6 +215,12 @@ public class DisplayResultActivity extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        loadingDialog.dismiss();
+        super.onDestroy();
     }
 
     public boolean resultsCame(){

@@ -40,6 +40,8 @@ public class DisplayDailyResultActivity extends AppCompatActivity {
     private TextView tv_placeholder_algorithm_results_error;
     private ImageView iv_toolbar_reload_button;
     private ImageView iv_toolbar_back;
+    /** The last progress dialog shown, dismissed when the screen is destroyed. */
+    private ProgressDialog loadingDialog;
     /**
      * Read by the result fragments through resultsCame(). When it is false they show the
      * placeholder and a wait message instead of a list.
@@ -81,8 +83,8 @@ public class DisplayDailyResultActivity extends AppCompatActivity {
         tv_placeholder_algorithm_error.setVisibility(View.GONE);
         tv_placeholder_algorithm_results_error = findViewById(R.id.tv_placeholder_algorithm_results_error);
         ProgressDialog progressDialog = UtilMethods.createProgressDialog(this, getString(R.string.s_loader_loading_new_solutions));
+        loadingDialog = progressDialog;
         progressDialog.show();
-        resultsCame = true;
         RestClient restClient = new RestClient();
         getAlgorithmsResults(progressDialog, restClient);
     }
@@ -102,6 +104,7 @@ public class DisplayDailyResultActivity extends AppCompatActivity {
                     public void success(JsonArray jsonArray, Response response) {
                         super.success(jsonArray, response);
                         progressDialog.dismiss();
+                        resultsCame = true;
                         tv_placeholder_algorithm_results_error.setVisibility(View.GONE);
                         iv_toolbar_reload_button.setVisibility(View.GONE);
                         tv_reception_title.setText(R.string.s_title_daily_lot_results);
@@ -141,6 +144,7 @@ public class DisplayDailyResultActivity extends AppCompatActivity {
                             public void onClick(View view) {
 
                                 ProgressDialog progressDialog = UtilMethods.createProgressDialog(self, getString(R.string.s_loader_loading_new_solutions));
+                                loadingDialog = progressDialog;
                                 progressDialog.show();
                                 RestClient restClient = new RestClient();
                                 getAlgorithmsResults(progressDialog, restClient);
@@ -161,6 +165,12 @@ public class DisplayDailyResultActivity extends AppCompatActivity {
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        loadingDialog.dismiss();
+        super.onDestroy();
+    }
+
     public boolean resultsCame(){
         return resultsCame;
     }
