@@ -166,11 +166,15 @@ public class ResultsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(results).getNextStartedActivity().getAction());
         assertTrue(save.isEnabled());
 
-        // A delete the server never got can be tried again.
+        // A save or delete the server never got can be tried again.
         String url = server.getUrl();
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty(RestClient.SERVER_URL_PROPERTY, "http://localhost:" + closed.getLocalPort());
         }
+        View unsaved = rows.getChildAt(1).findViewById(R.id.b_save_solution);
+        unsaved.performClick();
+        assertFalse(unsaved.isEnabled());
+        waitUntil(unsaved::isEnabled);
         View delete = rows.getChildAt(0).findViewById(R.id.b_delete_solution);
         delete.performClick();
         waitUntil(() -> string(R.string.s_cannot_delete_solution).equals(ShadowToast.getTextOfLatestToast()));

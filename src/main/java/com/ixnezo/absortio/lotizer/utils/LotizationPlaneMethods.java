@@ -683,8 +683,8 @@ public class LotizationPlaneMethods {
     }
 
     /**
-     * The progress dialog is dismissed on success and on failure. A null body stops here without
-     * rendering.
+     * The progress dialog is dismissed on success and on failure, and a failure enables the save
+     * button again. A null body stops here without rendering.
      */
     public static void findMap(final Activity context, final SolutionMap solutionMap, final FloatingActionButton b_save_solution) {
         final ProgressDialog progressDialog = UtilMethods.createProgressDialog(context, context.getString(R.string.s_waiting_for_server));
@@ -716,6 +716,7 @@ public class LotizationPlaneMethods {
             public void failure(RetrofitError error) {
                 super.failure(error);
                 progressDialog.dismiss();
+                b_save_solution.setEnabled(true);
             }
         });
     }
