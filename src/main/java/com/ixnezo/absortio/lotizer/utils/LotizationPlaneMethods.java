@@ -209,12 +209,12 @@ public class LotizationPlaneMethods {
             int ordinals = 80;
             // bordLinePaint is reused from here on for route letters and vertex indices, at 80
             // scaled down by trueReason.
-            bordLinePaint.setTextSize((float)ordinals/trueReason);
+            bordLinePaint.setTextSize(ordinals/trueReason);
             for(int i = 0; i < landRoutes.size(); ++i) {
                 int[] coords = UtilMethods.breakKey(landRoutes.get(i).getInitialPointId());
 
                 // Letters for types other than "b" are pulled 10 units left.
-                canvas.drawText(landRoutes.get(i).getType().toCharArray(), 0, landRoutes.get(i).getType().length(), (float)coords[0]-(landRoutes.get(i).getType().equals("b") ? 0 : 10), (float)coords[1], bordLinePaint);
+                canvas.drawText(landRoutes.get(i).getType().toCharArray(), 0, landRoutes.get(i).getType().length(), coords[0]-(landRoutes.get(i).getType().equals("b") ? 0 : 10), coords[1], bordLinePaint);
 
                 Drawable routeDrawer = null;
                 // Direction 0 is back, 1 is down, 2 is forward and 3 is up. Any other value draws
@@ -242,7 +242,7 @@ public class LotizationPlaneMethods {
                     mdx *= -1;
                     int mdy = landRoutes.get(i).getType().equals("b") ? 0 : (landRoutes.get(i).getType().equals("a") ? 0 : 10);
                     mdy *= -1;
-                    routeDrawer.setBounds((int) coords[0] + mdx, (int) coords[1] + mdy, (int) coords[0] + 15 + mdx, (int) coords[1] + 15 + mdy);
+                    routeDrawer.setBounds(coords[0] + mdx, coords[1] + mdy, coords[0] + 15 + mdx, coords[1] + 15 + mdy);
                     routeDrawer.draw(canvas);
                 }
             }
@@ -250,7 +250,7 @@ public class LotizationPlaneMethods {
             // The vertex indices are counted over the geo list but placed with the cartesian list,
             // so the cartesian list must hold at least as many values.
             for(int i = 0; i < vertexGeoCoords.size(); i +=2)
-                canvas.drawText(("(" + (int) (i/2) + ")").toCharArray(), 0, ("(" + (int) (i/2) + ")").length(), vertexCartCoords.get(i), vertexCartCoords.get(i+1), bordLinePaint);
+                canvas.drawText(("(" + i/2 + ")").toCharArray(), 0, ("(" + i/2 + ")").length(), vertexCartCoords.get(i), vertexCartCoords.get(i+1), bordLinePaint);
 
             canvas.restore();
 
@@ -453,7 +453,7 @@ public class LotizationPlaneMethods {
 
         y+=50;
         for(int i = 0; i < vertexGeoCoords.size(); i+=2) {
-            String v_i_s = (int) (i/2) + ". (" + ((int) ((double)vertexCartCoords.get(i))) + "," +  ((int) ((double)vertexCartCoords.get(i+1))) + ") ->",
+            String v_i_s = i/2 + ". (" + vertexCartCoords.get(i) + "," +  vertexCartCoords.get(i+1) + ") ->",
                     v_c_n_x = "(" + vertexGeoCoords.get(i) + ",", v_c_n_y = vertexGeoCoords.get(i + 1) + ")";
 
             canvas.drawText(v_i_s.toCharArray(), 0,  v_i_s.length(), x, y, letterPaint);
@@ -582,7 +582,7 @@ public class LotizationPlaneMethods {
     }
 
     private static int getDistance(int x1, int y1, int x2, int y2){
-        return (int)Math.sqrt(Math.pow((double)(x1-x2),2)+Math.pow((double)(y1-y2),2));
+        return (int)Math.sqrt(Math.pow(x1-x2,2)+Math.pow(y1-y2,2));
     }
 
     /**

@@ -35,7 +35,7 @@ public class GeneratedPlaneDialogFragment extends DialogFragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogview = inflater.inflate(R.layout.dialog_generated_plane, null);
 
-        ImageView iv_generated_plane = (ImageView) dialogview.findViewById(R.id.iv_generated_plane);
+        ImageView iv_generated_plane = dialogview.findViewById(R.id.iv_generated_plane);
         iv_generated_plane.setImageURI(Uri.parse(this.getArguments().getString("bundle_image_uri")));
 
         builder.setView(dialogview)

@@ -44,11 +44,11 @@ public class MapDetailDialogFragment extends DialogFragment {
 
         View dialogview = inflater.inflate(R.layout.dialog_map_detail, null);
 
-        TextView tv_map_dimensions = (TextView) dialogview.findViewById(R.id.tv_map_dimensions);
+        TextView tv_map_dimensions = dialogview.findViewById(R.id.tv_map_dimensions);
         // The unit is added with no space, so x = 20 and y = 30 show as "20 x 30m2".
         tv_map_dimensions.setText(x + " x " + y + "m2");
 
-        TextView tv_current_size = (TextView) dialogview.findViewById(R.id.tv_current_size);
+        TextView tv_current_size = dialogview.findViewById(R.id.tv_current_size);
         tv_current_size.setText(typeLotSizeWidth + " x " + typeLotSizeHeight + "m2");
 
         builder.setView(dialogview)

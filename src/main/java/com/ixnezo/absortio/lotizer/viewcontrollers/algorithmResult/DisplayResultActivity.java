@@ -73,12 +73,12 @@ public class DisplayResultActivity extends AppCompatActivity {
 
         self = this;
 
-        tv_reception_title = (TextView) findViewById(R.id.tv_reception_title);
+        tv_reception_title = findViewById(R.id.tv_reception_title);
         tv_reception_title.setText(R.string.s_title_lot_results);
-        iv_toolbar_reload_button = (ImageView) findViewById(R.id.iv_toolbar_reload_button);
-        iv_toolbar_back = (ImageView) findViewById(R.id.iv_toolbar_back);
-        tv_placeholder_algorithm_error = (TextView) findViewById(R.id.tv_placeholder_algorithm_error);
-        tv_placeholder_algorithm_results_error = (TextView) findViewById(R.id.tv_placeholder_algorithm_results_error);
+        iv_toolbar_reload_button = findViewById(R.id.iv_toolbar_reload_button);
+        iv_toolbar_back = findViewById(R.id.iv_toolbar_back);
+        tv_placeholder_algorithm_error = findViewById(R.id.tv_placeholder_algorithm_error);
+        tv_placeholder_algorithm_results_error = findViewById(R.id.tv_placeholder_algorithm_results_error);
 
         // -1 is the fallback when the extra is missing. It is passed on unchecked.
         float x_distance = this.getIntent().getFloatExtra("bundle_x_distance", -1);
@@ -139,7 +139,7 @@ public class DisplayResultActivity extends AppCompatActivity {
 
                 // When the algorithm call fails, the tabs are hidden and only the error
                 // placeholder is shown.
-                ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+                ViewPager viewPager = findViewById(R.id.viewPager);
                 viewPager.setVisibility(View.GONE);
 
                 dialog.dismiss();
@@ -157,18 +157,18 @@ public class DisplayResultActivity extends AppCompatActivity {
                 dialog.dismiss();
 
                 tv_placeholder_algorithm_results_error.setVisibility(View.GONE);
-                ((ImageView) findViewById(R.id.iv_toolbar_reload_button)).setVisibility(View.GONE);
-                ((ImageView) findViewById(R.id.iv_toolbar_reload_button)).setOnClickListener(null);
+                findViewById(R.id.iv_toolbar_reload_button).setVisibility(View.GONE);
+                findViewById(R.id.iv_toolbar_reload_button).setOnClickListener(null);
                 ((TextView) findViewById(R.id.tv_reception_title)).setText(R.string.s_title_lot_results);
 
                 ((DisplayResultActivity) self).setTypeResponses(jsonArray);
 
-                ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+                ViewPager viewPager = findViewById(R.id.viewPager);
 
                 if (viewPager != null) {
                     viewPager.setVisibility(View.VISIBLE);
 
-                    TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+                    TabLayout tabLayout = findViewById(R.id.tabLayout);
                     // Tabs are linked before the adapter is set, and they are relabelled only
                     // afterwards. getTabAt needs at least four pages here.
                     tabLayout.setupWithViewPager(viewPager);

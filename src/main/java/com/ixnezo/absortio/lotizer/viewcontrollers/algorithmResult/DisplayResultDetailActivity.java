@@ -67,13 +67,13 @@ public class DisplayResultDetailActivity extends AppCompatActivity implements On
                 .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
-        fab_toolbar_back = (FloatingActionButton) findViewById(R.id.fab_toolbar_back);
-        fab_display_detail = (FloatingActionButton) findViewById(R.id.fab_display_detail);
-        fab_print_result = (FloatingActionButton) findViewById(R.id.fab_print_result);
-        b_options = (FloatingActionButton) findViewById(R.id.b_options);
-        ll_fab_detail = (LinearLayout) findViewById(R.id.ll_fab_detail);
-        ll_fab_back = (LinearLayout) findViewById(R.id.ll_fab_back);
-        ll_fab_print_result = (LinearLayout) findViewById(R.id.ll_fab_print_result);
+        fab_toolbar_back = findViewById(R.id.fab_toolbar_back);
+        fab_display_detail = findViewById(R.id.fab_display_detail);
+        fab_print_result = findViewById(R.id.fab_print_result);
+        b_options = findViewById(R.id.b_options);
+        ll_fab_detail = findViewById(R.id.ll_fab_detail);
+        ll_fab_back = findViewById(R.id.ll_fab_back);
+        ll_fab_print_result = findViewById(R.id.ll_fab_print_result);
         self = this;
 
 
@@ -205,7 +205,7 @@ public class DisplayResultDetailActivity extends AppCompatActivity implements On
                 lotizationPlaneView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 lotizationPlaneView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 
-                LinearLayout ll_district_view_holder = (LinearLayout) findViewById(R.id.ll_district_view_holder);
+                LinearLayout ll_district_view_holder = findViewById(R.id.ll_district_view_holder);
                 ll_district_view_holder.addView(lotizationPlaneView);
 
 

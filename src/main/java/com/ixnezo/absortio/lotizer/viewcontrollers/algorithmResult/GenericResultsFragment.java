@@ -63,8 +63,8 @@ public class GenericResultsFragment extends Fragment{
         // The host must be a DisplayResultActivity, or this cast throws ClassCastException.
         displayResultActivity = (DisplayResultActivity) getActivity();
 
-        iv_map_preview = (ImageView) view.findViewById(R.id.iv_map_preview);
-        tv_map_preview_message = (TextView) view.findViewById(R.id.tv_map_preview_message);
+        iv_map_preview = view.findViewById(R.id.iv_map_preview);
+        tv_map_preview_message = view.findViewById(R.id.tv_map_preview_message);
         // Without arguments the type is 0, and with the key missing it is -1. Neither value
         // matches a case, so the placeholder keeps its layout defaults.
         int type = 0;
@@ -92,7 +92,7 @@ public class GenericResultsFragment extends Fragment{
                 break;
         }
 
-        rv_result_previews = (RecyclerView) view.findViewById(R.id.rv_result_previews);
+        rv_result_previews = view.findViewById(R.id.rv_result_previews);
         rv_result_previews.setLayoutManager(new LinearLayoutManager(displayResultActivity));
 
         fillResponses(type);

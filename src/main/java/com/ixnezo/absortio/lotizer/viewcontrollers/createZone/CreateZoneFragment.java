@@ -117,7 +117,7 @@ public class CreateZoneFragment extends Fragment  implements OnMapReadyCallback 
                     }
                     polygon = mGoogleMap.addPolygon(rectOptions);
                     polygon.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
-                    polygon.setStrokeWidth((float)2.0);
+                    polygon.setStrokeWidth(2.0f);
                     polygon.setFillColor(ContextCompat.getColor(getActivity(), R.color.transparent_green));
                     b_generate_configure_overlay.setText(getString(R.string.configure));
                     b_generate_configure_overlay.setOnClickListener(ocl_configure);
