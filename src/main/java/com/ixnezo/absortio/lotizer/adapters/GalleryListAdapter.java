@@ -207,9 +207,6 @@ public class GalleryListAdapter extends RecyclerView.Adapter<GalleryListAdapter.
             }
         });
 
-        // The position is captured at bind time. The options listener indexes lFabOpen with it.
-        final int itemPosition = position;
-
         viewHolder.b_delete_solution.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,7 +245,7 @@ public class GalleryListAdapter extends RecyclerView.Adapter<GalleryListAdapter.
         });
 
         // A recycled holder shows this row's menu state, not the last row's.
-        if (lFabOpen.get(itemPosition)) {
+        if (lFabOpen.get(position)) {
             showFabMenu(viewHolder);
         } else {
             closeFabMenu(viewHolder);
@@ -258,12 +255,12 @@ public class GalleryListAdapter extends RecyclerView.Adapter<GalleryListAdapter.
             public void onClick(View v) {
                 // Opens or closes the menu based on this row's flag, then flips the flag to record
                 // the new state.
-                if (!lFabOpen.get(itemPosition)) {
+                if (!lFabOpen.get(position)) {
                     showFabMenu(viewHolder);
                 } else {
                     closeFabMenu(viewHolder);
                 }
-                lFabOpen.set(itemPosition, !lFabOpen.get(itemPosition));
+                lFabOpen.set(position, !lFabOpen.get(position));
             }
         });
     }

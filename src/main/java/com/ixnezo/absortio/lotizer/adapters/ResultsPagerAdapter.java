@@ -20,17 +20,13 @@ public class ResultsPagerAdapter extends FragmentStatePagerAdapter {
         // Page order maps to the arguments 3, 4, 2, 1. Positions outside 0–3 return null.
         switch (position){
             case 0:
-                GenericResultsFragment fragment0 = GenericResultsFragment.newInstance(3);
-                return fragment0;
+                return GenericResultsFragment.newInstance(3);
             case 1:
-                GenericResultsFragment fragment1 = GenericResultsFragment.newInstance(4);
-                return fragment1;
+                return GenericResultsFragment.newInstance(4);
             case 2:
-                GenericResultsFragment fragment2 = GenericResultsFragment.newInstance(2);
-                return fragment2;
+                return GenericResultsFragment.newInstance(2);
             case 3:
-                GenericResultsFragment fragment3 = GenericResultsFragment.newInstance(1);
-                return fragment3;
+                return GenericResultsFragment.newInstance(1);
         }
         return null;
     }

@@ -20,7 +20,6 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixnezo.absortio.lotizer.models.BlockConfigurationEnum;
 import com.ixnezo.absortio.lotizer.models.ConfigurationEntry;
@@ -191,18 +190,12 @@ public class UtilMethods {
         json.addProperty("ySize", ySize);
         Gson gson = new GsonBuilder().create();
 
-        JsonArray ponits = gson.toJsonTree(points).getAsJsonArray();
-        json.add("vertexgeocoords", ponits);
-        JsonArray ent = gson.toJsonTree(entry).getAsJsonArray();
-        json.add("entrygeocoords", ent);
-        JsonArray cpoints = gson.toJsonTree(cartPoints).getAsJsonArray();
-        json.add("vertexcartcoords", cpoints);
-        JsonArray cent = gson.toJsonTree(cartEntry).getAsJsonArray();
-        json.add("entrycartcoords", cent);
-        JsonArray orig = gson.toJsonTree(origin).getAsJsonArray();
-        json.add("origincoords", orig);
-        JsonArray coordLi = gson.toJsonTree(coordLimits).getAsJsonArray();
-        json.add("coordLimits", coordLi);
+        json.add("vertexgeocoords", gson.toJsonTree(points).getAsJsonArray());
+        json.add("entrygeocoords", gson.toJsonTree(entry).getAsJsonArray());
+        json.add("vertexcartcoords", gson.toJsonTree(cartPoints).getAsJsonArray());
+        json.add("entrycartcoords", gson.toJsonTree(cartEntry).getAsJsonArray());
+        json.add("origincoords", gson.toJsonTree(origin).getAsJsonArray());
+        json.add("coordLimits", gson.toJsonTree(coordLimits).getAsJsonArray());
 
         json.addProperty("selectedConfiguration", selectedConfiguration);
         // user must not be null.
@@ -358,8 +351,7 @@ public class UtilMethods {
         int day = calendar.get(Calendar.DATE);
         int month = calendar.get(Calendar.MONTH); //0 - based
         int year = calendar.get(Calendar.YEAR);
-        int intDate = (year * 10000) + (month + 1) * 100 + day; // 0 - based month
-        return intDate;
+        return (year * 10000) + (month + 1) * 100 + day; // 0 - based month
     }
 
     public static boolean isValidEmail(CharSequence target) {

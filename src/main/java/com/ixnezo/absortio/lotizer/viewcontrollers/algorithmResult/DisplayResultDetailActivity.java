@@ -250,8 +250,7 @@ public class DisplayResultDetailActivity extends AppCompatActivity implements On
 
         for(String vertex : strVertex){
 
-            Double lat = Double.parseDouble(vertex);
-            latlngs.add(lat);
+            latlngs.add(Double.parseDouble(vertex));
 
         }
         return latlngs;
