@@ -40,7 +40,7 @@ public class LotConfigurationAdapter extends RecyclerView.Adapter<LotConfigurati
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_lot_configuration, viewGroup, false);
         return new ViewHolder(v);
     }

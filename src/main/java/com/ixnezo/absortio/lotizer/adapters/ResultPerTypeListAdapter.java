@@ -90,16 +90,16 @@ public class ResultPerTypeListAdapter extends RecyclerView.Adapter<ResultPerType
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_solution_detail, viewGroup, false);
         return new ViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int position) {
 
-        final SolutionMap solutionMap = mItems.get(i);
+        final SolutionMap solutionMap = mItems.get(position);
         // Only "radial", "matrix", "spine" and "cluster" set a preview drawable.
         switch (solutionMap.getType()){
             case "radial":
@@ -288,7 +288,7 @@ public class ResultPerTypeListAdapter extends RecyclerView.Adapter<ResultPerType
 
         //SHOW FAB OPTIONS
         // A recycled holder shows this row's menu state, not the last row's.
-        if(lFabOpen.get(i))
+        if(lFabOpen.get(position))
             showFabMenu(viewHolder);
         else
             closeFabMenu(viewHolder);
@@ -296,12 +296,12 @@ public class ResultPerTypeListAdapter extends RecyclerView.Adapter<ResultPerType
             @Override
             public void onClick(View v) {
                 // Opens or closes based on this row's stored state, then flips that state.
-                if(!lFabOpen.get(i))
+                if(!lFabOpen.get(position))
                     showFabMenu(viewHolder);
                 else
                     closeFabMenu(viewHolder);
 
-                lFabOpen.set(i, !lFabOpen.get(i));
+                lFabOpen.set(position, !lFabOpen.get(position));
             }
         });
     }

@@ -114,7 +114,7 @@ public class LotizationPlaneView extends SurfaceView implements SurfaceHolder.Ca
      * surfaceCreated.
      */
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 

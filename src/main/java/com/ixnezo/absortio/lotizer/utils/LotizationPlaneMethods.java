@@ -453,14 +453,14 @@ public class LotizationPlaneMethods {
 
         y+=50;
         for(int i = 0; i < vertexGeoCoords.size(); i+=2) {
-            String v_i_s = i/2 + ". (" + vertexCartCoords.get(i) + "," +  vertexCartCoords.get(i+1) + ") ->",
-                    v_c_n_x = "(" + vertexGeoCoords.get(i) + ",", v_c_n_y = vertexGeoCoords.get(i + 1) + ")";
+            String indexLine = i/2 + ". (" + vertexCartCoords.get(i) + "," +  vertexCartCoords.get(i+1) + ") ->",
+                    latitudeLine = "(" + vertexGeoCoords.get(i) + ",", longitudeLine = vertexGeoCoords.get(i + 1) + ")";
 
-            canvas.drawText(v_i_s.toCharArray(), 0,  v_i_s.length(), x, y, letterPaint);
+            canvas.drawText(indexLine.toCharArray(), 0,  indexLine.length(), x, y, letterPaint);
             y+=40;
-            canvas.drawText(v_c_n_x.toCharArray(), 0,  v_c_n_x.length(), x, y, letterPaint);
+            canvas.drawText(latitudeLine.toCharArray(), 0,  latitudeLine.length(), x, y, letterPaint);
             y+=40;
-            canvas.drawText(v_c_n_y.toCharArray(), 0,  v_c_n_y.length(), x, y, letterPaint);
+            canvas.drawText(longitudeLine.toCharArray(), 0,  longitudeLine.length(), x, y, letterPaint);
             y+=50;
         }
 
@@ -615,8 +615,8 @@ public class LotizationPlaneMethods {
     private static List<Integer> stringtoCartesian(String strVertexCartcoords) {
         List<Integer> cartesians = new ArrayList<>();
         String cartes[] = strVertexCartcoords.split("\\,");
-        for(String hm: cartes)
-            cartesians.add(Integer.parseInt(hm));
+        for(String cartesian: cartes)
+            cartesians.add(Integer.parseInt(cartesian));
         return cartesians;
     }
 

@@ -284,11 +284,11 @@ public class UtilMethods {
      */
     public static ProgressDialog createProgressDialog(Activity activity, String message) {
 
-        ProgressDialog mProgressDialog = new ProgressDialog(activity);
-        mProgressDialog.setIndeterminate(true);
-        mProgressDialog.setCancelable(false);
-        mProgressDialog.setMessage(message);
-        return mProgressDialog;
+        ProgressDialog progressDialog = new ProgressDialog(activity);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage(message);
+        return progressDialog;
     }
 
     /**

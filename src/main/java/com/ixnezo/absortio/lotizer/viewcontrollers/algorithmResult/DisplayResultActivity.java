@@ -121,8 +121,8 @@ public class DisplayResultActivity extends AppCompatActivity {
         // so results are never fetched before the algorithm call succeeds.
         restClient.getWebservices().fullAlgorithm("", jsonAlgorithmConfiguration, new LotizerCallback<JsonObject>(this) {
             @Override
-            public void success(JsonObject jsonArray, Response response) {
-                super.success(jsonArray, response);
+            public void success(JsonObject jsonObject, Response response) {
+                super.success(jsonObject, response);
                 resultsCame = true;
 
                 tv_placeholder_algorithm_error.setVisibility(View.GONE);

@@ -101,8 +101,8 @@ public class DisplayResultDetailActivity extends AppCompatActivity implements On
             public void onClick(View v) {
 
 
-                MapDetailDialogFragment suggestCourseDialogFragment = MapDetailDialogFragment.newInstance (xSize, ySize, lotSideSize, lotDepthSize);
-                suggestCourseDialogFragment.show(getSupportFragmentManager(),getString(R.string.map_detail));
+                MapDetailDialogFragment mapDetailDialogFragment = MapDetailDialogFragment.newInstance (xSize, ySize, lotSideSize, lotDepthSize);
+                mapDetailDialogFragment.show(getSupportFragmentManager(),getString(R.string.map_detail));
             }
         });
 
@@ -242,11 +242,11 @@ public class DisplayResultDetailActivity extends AppCompatActivity implements On
     }
 
     // Parses a comma-separated list into a flat list of alternating latitude and longitude values
-    private List<Double> StringtoLatlng(String strVertexCartcoords){
+    private List<Double> StringtoLatlng(String strVertexCoords){
         List<Double> latlngs = new ArrayList<>();
         // The escaped comma is a plain comma. Trailing empty entries are dropped, but an empty or
         // non-numeric entry makes parseDouble throw NumberFormatException.
-        String[] strVertex = strVertexCartcoords.split("\\,");
+        String[] strVertex = strVertexCoords.split("\\,");
 
         for(String vertex : strVertex){
 

@@ -184,8 +184,8 @@ public class SignUpActivity extends AppCompatActivity {
 
                                 // The first dialog is already dismissed, so a second one covers
                                 // the login call.
-                                final ProgressDialog progressDialog1 = UtilMethods.createProgressDialog(self, self.getString(R.string.s_waiting_for_server));
-                                progressDialog1.show();
+                                final ProgressDialog loginProgressDialog = UtilMethods.createProgressDialog(self, self.getString(R.string.s_waiting_for_server));
+                                loginProgressDialog.show();
                                 restClient.getWebservices().authenticateUser("", jsonObject, new LotizerCallback<JsonObject>(self) {
                                     @Override
                                     public void success(JsonObject jsonObject, Response response) {
@@ -197,13 +197,13 @@ public class SignUpActivity extends AppCompatActivity {
                                         }
                                         // Dismissed after login(), which has already finished this
                                         // activity.
-                                        progressDialog1.dismiss();
+                                        loginProgressDialog.dismiss();
                                     }
 
                                     @Override
                                     public void failure(RetrofitError error) {
                                         super.failure(error);
-                                        progressDialog1.dismiss();
+                                        loginProgressDialog.dismiss();
 
 
                                     }

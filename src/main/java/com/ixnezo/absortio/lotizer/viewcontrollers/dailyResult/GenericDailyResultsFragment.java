@@ -23,18 +23,18 @@ import com.ixnezo.absortio.lotizer.adapters.ResultPerTypeListAdapter;
  * */
 public class GenericDailyResultsFragment extends Fragment {
     private RecyclerView rv_result_previews;
-    private DisplayDailyResultActivity displayResultActivity;
+    private DisplayDailyResultActivity displayDailyResultActivity;
     private ImageView iv_map_preview;
     private TextView tv_map_preview_message;
 
     /**
-     * The position is stored as the result type, so it must use the numbers getTypeResponses
+     * The type is stored as the result type, so it must use the numbers getTypeResponses
      * understands: 1 matrix, 2 radial, 3 cluster, 4 spine.
      */
-    public static GenericDailyResultsFragment newInstance(int position) {
+    public static GenericDailyResultsFragment newInstance(int type) {
         GenericDailyResultsFragment fragment = new GenericDailyResultsFragment();
         Bundle args = new Bundle();
-        args.putInt("result_type", position);
+        args.putInt("result_type", type);
 
         fragment.setArguments(args);
         return fragment;
@@ -61,7 +61,7 @@ public class GenericDailyResultsFragment extends Fragment {
      */
     private void setElements(View view) {
         // This throws ClassCastException if the fragment is hosted by any other activity.
-        displayResultActivity = (DisplayDailyResultActivity) getActivity();
+        displayDailyResultActivity = (DisplayDailyResultActivity) getActivity();
         iv_map_preview = view.findViewById(R.id.iv_map_preview);
         tv_map_preview_message = view.findViewById(R.id.tv_map_preview_message);
         // Defaults to -1 when the argument is absent. An unknown type keeps the layout's default
@@ -89,7 +89,7 @@ public class GenericDailyResultsFragment extends Fragment {
 
         rv_result_previews = view.findViewById(R.id.rv_result_previews);
         // The layout manager is set before fillResponses may attach an adapter.
-        rv_result_previews.setLayoutManager(new LinearLayoutManager(displayResultActivity));
+        rv_result_previews.setLayoutManager(new LinearLayoutManager(displayDailyResultActivity));
 
         fillResponses(type_fragment);
     }
@@ -101,16 +101,16 @@ public class GenericDailyResultsFragment extends Fragment {
      */
     private void fillResponses(int typeCall) {
 
-        if (displayResultActivity.resultsCame()) {
+        if (displayDailyResultActivity.resultsCame()) {
             // Null means no response has been parsed yet, and an empty list means none of this
             // type came back. Both cases show the preview image and its message.
-            if (displayResultActivity.getTypeResponses(typeCall) == null) {
+            if (displayDailyResultActivity.getTypeResponses(typeCall) == null) {
                 tv_map_preview_message.setVisibility(View.VISIBLE);
                 iv_map_preview.setVisibility(View.VISIBLE);
 
-            } else if (displayResultActivity.getTypeResponses(typeCall).size() > 0) {
+            } else if (displayDailyResultActivity.getTypeResponses(typeCall).size() > 0) {
 
-                rv_result_previews.setAdapter(new ResultPerTypeListAdapter(displayResultActivity, displayResultActivity.getTypeResponses(typeCall)));
+                rv_result_previews.setAdapter(new ResultPerTypeListAdapter(displayDailyResultActivity, displayDailyResultActivity.getTypeResponses(typeCall)));
                 tv_map_preview_message.setVisibility(View.GONE);
                 iv_map_preview.setVisibility(View.GONE);
             } else {
@@ -121,7 +121,7 @@ public class GenericDailyResultsFragment extends Fragment {
         }else{
             tv_map_preview_message.setVisibility(View.VISIBLE);
             iv_map_preview.setVisibility(View.VISIBLE);
-            Toast.makeText(displayResultActivity, R.string.s_error_wait_until_responses_come, Toast.LENGTH_SHORT).show();
+            Toast.makeText(displayDailyResultActivity, R.string.s_error_wait_until_responses_come, Toast.LENGTH_SHORT).show();
 
         }
 
