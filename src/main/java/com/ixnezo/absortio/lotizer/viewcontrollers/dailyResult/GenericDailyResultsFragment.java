@@ -28,7 +28,7 @@ public class GenericDailyResultsFragment extends Fragment {
     private TextView tv_map_preview_message;
 
     /**
-     * The type is stored as the result type, so it must use the numbers getTypeResponses
+     * The type is stored under "result_type", so it must use the numbers getTypeResponses
      * understands: 1 matrix, 2 radial, 3 cluster, 4 spine.
      */
     public static GenericDailyResultsFragment newInstance(int type) {
